@@ -164,7 +164,7 @@ public class CoordinateActivity extends FragmentActivity implements AdapterView.
             welcomeText.setText(App.getContext().getString(R.string.welcome)+" "+data.getExtras().getString("ebaUserFullname"));
             sendButton = (Button)findViewById(R.id.sendBtn);
             schoolSpinner.setOnItemSelectedListener(this);
-            final SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().a(R.id.map);
+            final SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
             supportMapFragment.getMapAsync(this);
             sendButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -333,6 +333,7 @@ public class CoordinateActivity extends FragmentActivity implements AdapterView.
                 for (int i = 0; i <= addresses.get(0).getMaxAddressLineIndex(); i++) {
                     adres.append(addresses.get(0).getAddressLine(i));
                 }
+                adressed.setText(adres);
             }
 
         }else{

@@ -1,0 +1,17 @@
+// Stand-in for Google Play services' texts of the availability panel (a service that is not rebuilt here).
+package com.google.android.gms.common.internal;
+
+import android.content.Context;
+
+public class m {
+    // The panel's title for the given availability code.
+    public static String c(Context context, int code) {
+        return code == 1 ? "Bu uygulama, cihazınızda olmayan Google Play Hizmetleri ile çalışır."
+                : "Google Play Hizmetleri kullanılamıyor.";
+    }
+
+    // The word on the panel's button for the given availability code.
+    public static String e(Context context, int code) {
+        return code == 1 ? "Yükle" : "Aç";
+    }
+}

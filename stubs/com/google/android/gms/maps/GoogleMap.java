@@ -1,0 +1,42 @@
+// Stand-in for Google Maps (a renderer, not rebuilt here): draws no map; its view is a plain placeholder
+// that shows the camera's target and zoom and whether the my-location layer is on.
+package com.google.android.gms.maps;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+public final class GoogleMap {
+    private TextView view;
+    private boolean myLocationEnabled;
+    private CameraUpdate camera;
+
+    // The my-location layer.
+    public void a(boolean enabled) {
+        myLocationEnabled = enabled;
+        show();
+    }
+
+    // Moves the camera.
+    public void a(CameraUpdate update) {
+        camera = update;
+        show();
+    }
+
+    View newView(Context context) {
+        view = new TextView(context);
+        view.setBackgroundColor(0xFFC8E6C9);
+        view.setTextColor(0xFF1B5E20);
+        view.setGravity(Gravity.CENTER);
+        show();
+        return view;
+    }
+
+    private void show() {
+        if (view != null) {
+            view.setText((camera == null ? "Harita" : camera.target.latitude + "," + camera.target.longitude + " zoom " + camera.zoom)
+                    + (myLocationEnabled ? "\nKonumum açık" : ""));
+        }
+    }
+}
