@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class CoordinateWebService {
+    private static final int PORT = Integer.getInteger("port", 18089);
     public final Map<String, String> coordinates = new ConcurrentHashMap<String, String>(); // school code -> lat,lng
     private final List<String[]> staff = new ArrayList<String[]>();
     private final String password = System.getProperty("pass", "koordinat-2026");
@@ -29,7 +30,7 @@ public class CoordinateWebService {
 
     public static void main(String[] args) throws IOException {
         new CoordinateWebService();
-        System.out.println("Koordinat servisi http://localhost:" + Integer.getInteger("port", 18089) + "/KoordinatServisi adresinde");
+        System.out.println("Koordinat servisi http://localhost:" + PORT + "/KoordinatServisi adresinde");
     }
 
     public CoordinateWebService() throws IOException {
@@ -38,7 +39,7 @@ public class CoordinateWebService {
                 staff.add(line.split(";"));
             }
         }
-        server = HttpServer.create(new InetSocketAddress("localhost", Integer.getInteger("port", 18089)), 0);
+        server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
         server.createContext("/KoordinatServisi/GetUserInfo", this::getUserInfo);
         server.createContext("/KoordinatServisi/AddSchoolCoordinate", this::addSchoolCoordinate);
         server.start();
