@@ -90,11 +90,16 @@ public class CoordinateActivityTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
     }
 
-    // Starts the app, signs in through the sign-in app and waits for the service's answer.
-    private CoordinateActivity signIn(String tckn, int resultCode) throws Exception {
+    private CoordinateActivity launchWithSignInAppAndPressOk() throws Exception {
         installSignInApp();
         CoordinateActivity activity = (CoordinateActivity) Launcher.launch();
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        return activity;
+    }
+
+    // Starts the app, signs in through the sign-in app and waits for the service's answer.
+    private CoordinateActivity signIn(String tckn, int resultCode) throws Exception {
+        CoordinateActivity activity = launchWithSignInAppAndPressOk();
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(login.intent, resultCode, new Intent().putExtra("ebaTckn", tckn)
                 .putExtra("ebaUserScholID", 712345).putExtra("ebaUserFullname", "Ayşe Yılmaz"));
@@ -134,9 +139,7 @@ public class CoordinateActivityTest {
 
     @Test
     public void okStartsSignInApp() throws Exception {
-        installSignInApp();
-        CoordinateActivity activity = (CoordinateActivity) Launcher.launch();
-        click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        CoordinateActivity activity = launchWithSignInAppAndPressOk();
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(77, login.requestCode);
         assertEquals("tr.gov.mirorio.hesap.SSOLoginActivity", login.intent.getComponent().getClassName());
