@@ -1,8 +1,11 @@
 // Stand-in for Google Maps (a renderer, not rebuilt here): draws no map; its view is a plain placeholder
-// that shows the camera's target and zoom and whether the my-location layer is on.
+// that shows the camera's target and zoom and whether the my-location layer is on. Like the real map, it
+// refuses the my-location layer while the app lacks the location permission.
 package com.google.android.gms.maps;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +17,9 @@ public final class GoogleMap {
 
     // The my-location layer.
     public void a(boolean enabled) {
+        if (enabled && view.getContext().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("Konum izni verilmedi");
+        }
         myLocationEnabled = enabled;
         show();
     }

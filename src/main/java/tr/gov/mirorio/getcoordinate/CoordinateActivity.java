@@ -44,10 +44,10 @@ public class CoordinateActivity extends FragmentActivity implements AdapterView.
     private TextView welcomeText; // karşılamak için kullanılan textview
     private Spinner schoolSpinner;// Koordinat alınabilen kurumları listelemek için olusturduğumuz spinner
     private Button sendButton;
-    public static TextView adressed;
-    public static Context context;
+    public TextView adressed;
+    public Context context;
     int userSchoolId;
-    public static StringBuilder adres = new StringBuilder(100);
+    public StringBuilder adres = new StringBuilder(100);
     public static List<Address> addresses;
     GoogleMap googleMap;
     GPSTracker gpsTracker;
@@ -168,6 +168,10 @@ public class CoordinateActivity extends FragmentActivity implements AdapterView.
             supportMapFragment.getMapAsync(this);
             sendButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    if (schoolSpinner.getSelectedItem() == null || coordinate == null) { // okul listesi ya da konum henüz yok
+                        SendCoordinateResponse(false);
+                        return;
+                    }
                     new AlertDialog.Builder(context)
                             .setTitle(R.string.warning)
                             .setMessage(schoolSpinner.getSelectedItem().toString()+" "+App.getContext().getString(R.string.sending_coordinate_info_text))
@@ -312,7 +316,7 @@ public class CoordinateActivity extends FragmentActivity implements AdapterView.
                     this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     10);
-
+            return; // izin verilince onRequestPermissionsResult haritayı yeniden hazırlar
         }
         googleMap.a(true);
         if(gpsTracker.canGetLocation()){
@@ -340,6 +344,13 @@ public class CoordinateActivity extends FragmentActivity implements AdapterView.
             gpsTracker.showSettingsAlert();
         }
 
+    }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 10 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onMapReady(googleMap);
+        }
     }
     public double getInch(){
         DisplayMetrics dm = new DisplayMetrics();

@@ -37,7 +37,7 @@ public class CoordinateService {
                 ((CoordinateActivity) ctx).CheckUserInfoValid(null);
             }
         } catch (JSONException e1) {
-            e1.printStackTrace();
+            ((CoordinateActivity) ctx).CheckUserInfoValid(null);
         }
     }
     public String SendCoordinate(String url)

@@ -33,7 +33,7 @@ public class GPSTracker {
     }
 
     public boolean canGetLocation() {
-        return canGetLocation;
+        return canGetLocation && location != null;
     }
 
     public double getLatitude() {
@@ -44,7 +44,7 @@ public class GPSTracker {
         return location != null ? location.getLongitude() : 0;
     }
 
-    // Konum kapalıysa konum ayarlarını açmayı öneren uyarı
+    // Konum alınamazsa konum ayarlarını açmayı öneren uyarı
     public void showSettingsAlert() {
         new AlertDialog.Builder(context).setTitle(R.string.gps_settings_title)
                 .setMessage(R.string.gps_settings_text)

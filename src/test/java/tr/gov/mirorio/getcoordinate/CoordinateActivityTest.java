@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -192,15 +193,20 @@ public class CoordinateActivityTest {
         service.stop();
         signIn(AUTHORISED, 101);
         assertEquals(app.getString(R.string.wrong_authorization), shadowOf(dialog()).getMessage());
+        // an answer that is not the service's JSON
+        new CoordinateService().GetResponseCheckUserInfo("<html>", Launcher.launch());
+        assertEquals(app.getString(R.string.wrong_authorization), shadowOf(dialog()).getMessage());
     }
 
     @Test
-    public void withoutConnectionNoRequestIsSent() throws Exception {
+    public void withoutConnectionNoRequestIsSentAndSendIsRefused() throws Exception {
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        signIn(AUTHORISED, 101);
+        CoordinateActivity activity = signIn(AUTHORISED, 101);
         assertEquals(0, requests.get());
+        activity.findViewById(R.id.sendBtn).performClick();
+        assertEquals(app.getString(R.string.fail_send_coordinate), ShadowToast.getTextOfLatestToast());
     }
 
     // The device's geocoder, which knows one address.
@@ -244,18 +250,18 @@ public class CoordinateActivityTest {
     @Test
     public void withoutLocationAsksPermissionOffersSettingsAndSendIsRefused() throws Exception {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.google.android.gms", "gms.Main"));
-        LocationManager locationManager = app.getSystemService(LocationManager.class);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         CoordinateActivity activity = signIn(AUTHORISED, 101);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        AlertDialog settings = ShadowAlertDialog.getShownDialogs().stream().map(d -> (AlertDialog) d)
-                .filter(d -> app.getString(R.string.gps_settings_text).equals(shadowOf(d).getMessage())).findFirst().get();
-        click(settings, DialogInterface.BUTTON_POSITIVE);
+        // once granted, my-location is on; the GPS has no fix, so the settings are offered
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(10, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        TextView map = (TextView) ((ViewGroup) activity.findViewById(R.id.map)).getChildAt(0);
+        assertEquals("Harita\nKonumum açık", map.getText().toString());
+        assertEquals(app.getString(R.string.gps_settings_text), shadowOf(dialog()).getMessage());
+        click(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         activity.findViewById(R.id.sendBtn).performClick();
-        click(dialog(), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(service.coordinates.isEmpty());
+        assertEquals(1, requests.get());
         assertEquals(app.getString(R.string.fail_send_coordinate), ShadowToast.getTextOfLatestToast());
     }
 
