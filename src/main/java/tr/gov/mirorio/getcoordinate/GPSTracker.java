@@ -12,7 +12,6 @@ import android.util.Log;
 // Açık olan GPS ya da ağ sağlayıcısından cihazın konumunu alır
 public class GPSTracker {
     private final Context context;
-    private boolean canGetLocation = false;
     private Location location;
 
     public GPSTracker(Context context) {
@@ -20,7 +19,6 @@ public class GPSTracker {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             if (locationManager.isProviderEnabled(provider)) {
-                canGetLocation = true;
                 try {
                     if (location == null) {
                         location = locationManager.getLastKnownLocation(provider);
@@ -33,7 +31,7 @@ public class GPSTracker {
     }
 
     public boolean canGetLocation() {
-        return canGetLocation && location != null;
+        return location != null;
     }
 
     public double getLatitude() {
