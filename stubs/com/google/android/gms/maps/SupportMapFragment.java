@@ -10,9 +10,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.a.DeferredLifecycleHelper;
-import com.google.android.gms.a.a_2;
-import com.google.android.gms.a.e;
+import com.google.android.gms.dynamic.DeferredLifecycleHelper;
+import com.google.android.gms.dynamic.LifecycleDelegate;
+import com.google.android.gms.dynamic.OnDelegateCreatedListener;
 import com.google.android.gms.common.b;
 
 import java.util.ArrayList;
@@ -23,8 +23,8 @@ public class SupportMapFragment extends Fragment {
     private final List<OnMapReadyCallback> callbacks = new ArrayList<OnMapReadyCallback>();
 
     public void getMapAsync(OnMapReadyCallback callback) {
-        if (helper.a() != null) {
-            callback.onMapReady(helper.a().map);
+        if (helper.getDelegate() != null) {
+            callback.onMapReady(helper.getDelegate().map);
         } else {
             callbacks.add(callback);
         }
@@ -33,70 +33,70 @@ public class SupportMapFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        helper.a(savedInstanceState);
+        helper.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return helper.a(inflater, container, savedInstanceState);
+        return helper.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        helper.b();
+        helper.onStart();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        helper.c();
+        helper.onResume();
     }
 
     @Override
     public void onPause() {
-        helper.d();
+        helper.onPause();
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        helper.e();
+        helper.onStop();
         super.onStop();
     }
 
     @Override
     public void onDestroyView() {
-        helper.f();
+        helper.onDestroyView();
         super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
-        helper.g();
+        helper.onDestroy();
         super.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
-        helper.h();
+        helper.onLowMemory();
         super.onLowMemory();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        helper.b(outState);
+        helper.onSaveInstanceState(outState);
     }
 
     private class MapHelper extends DeferredLifecycleHelper<MapDelegate> {
         @Override
-        protected void a(e<MapDelegate> listener) {
+        protected void createDelegate(OnDelegateCreatedListener<MapDelegate> listener) {
             Activity activity = getActivity();
             if (activity != null && b.a().a(activity) == 0) {
-                listener.a(new MapDelegate());
+                listener.onDelegateCreated(new MapDelegate());
                 for (OnMapReadyCallback callback : callbacks) {
-                    callback.onMapReady(a().map);
+                    callback.onMapReady(getDelegate().map);
                 }
                 callbacks.clear();
             }
@@ -104,31 +104,31 @@ public class SupportMapFragment extends Fragment {
     }
 
     // The map's lifecycle needs no work in this stand-in; only its view is made.
-    private static class MapDelegate implements a_2 {
+    private static class MapDelegate implements LifecycleDelegate {
         final GoogleMap map = new GoogleMap();
 
-        public void a(Activity activity, Bundle attrs, Bundle savedInstanceState) {}
+        public void onInflate(Activity activity, Bundle attrs, Bundle savedInstanceState) {}
 
-        public void a(Bundle savedInstanceState) {}
+        public void onCreate(Bundle savedInstanceState) {}
 
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             return map.newView(inflater.getContext());
         }
 
-        public void a() {}
+        public void onStart() {}
 
-        public void b() {}
+        public void onResume() {}
 
-        public void c() {}
+        public void onPause() {}
 
-        public void d() {}
+        public void onStop() {}
 
-        public void e() {}
+        public void onDestroyView() {}
 
-        public void f() {}
+        public void onDestroy() {}
 
-        public void g() {}
+        public void onLowMemory() {}
 
-        public void b(Bundle outState) {}
+        public void onSaveInstanceState(Bundle outState) {}
     }
 }

@@ -1,4 +1,4 @@
-package com.google.android.gms.a;
+package com.google.android.gms.dynamic;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -20,9 +20,9 @@ import com.google.android.gms.common.internal.m;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-public abstract class DeferredLifecycleHelper<T extends com.google.android.gms.a.a_2> {
-    private final e<T> d_3 = new e<T>() {
-        public void a(T t) {
+public abstract class DeferredLifecycleHelper<T extends LifecycleDelegate> {
+    private final OnDelegateCreatedListener<T> onDelegateCreatedListener = new OnDelegateCreatedListener<T>() {
+        public void onDelegateCreated(T t) {
             DeferredLifecycleHelper.this.a = t;
             Iterator it = DeferredLifecycleHelper.this.c.iterator();
             while (it.hasNext()) {
@@ -37,7 +37,7 @@ public abstract class DeferredLifecycleHelper<T extends com.google.android.gms.a
     private Bundle b_3;
 
     private interface a_2 {
-        void a(com.google.android.gms.a.a_2 delegate);
+        void a(LifecycleDelegate delegate);
 
         int a();
     }
@@ -49,7 +49,7 @@ public abstract class DeferredLifecycleHelper<T extends com.google.android.gms.a
         }
     }
 
-    protected abstract void a(e<T> listener);
+    protected abstract void createDelegate(OnDelegateCreatedListener<T> listener);
 
     // Runs the action at once if the delegate exists, otherwise queues it and asks for the delegate.
     private void a(Bundle savedInstanceState, a_2 action) {
@@ -68,20 +68,20 @@ public abstract class DeferredLifecycleHelper<T extends com.google.android.gms.a
                 this.b_3.putAll(savedInstanceState);
             }
         }
-        a(this.d_3);
+        createDelegate(this.onDelegateCreatedListener);
     }
 
-    public static void b(FrameLayout container) {
-        a(container, b.a());
+    public static void showGooglePlayUnavailableMessage(FrameLayout container) {
+        showGooglePlayUnavailableMessage(container, b.a());
     }
 
-    static void a(final FrameLayout container, b availability) {
+    static void showGooglePlayUnavailableMessage(final FrameLayout container, b availability) {
         final Context context = container.getContext();
         int apkAvailability = availability.a(context);
         final String title = m.c(context, apkAvailability);
         String msg = m.e(context, apkAvailability);
         LinearLayout layout = new LinearLayout(container.getContext());
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         layout.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
         container.addView(layout);
         TextView tv = new TextView(container.getContext());
@@ -107,126 +107,123 @@ public abstract class DeferredLifecycleHelper<T extends com.google.android.gms.a
         }
     }
 
-    public void a(final Activity activity, final Bundle attrs, final Bundle savedInstanceState) {
+    public void onInflate(final Activity activity, final Bundle attrs, final Bundle savedInstanceState) {
         a(savedInstanceState, new a_2() {
             public int a() {
                 return 0;
             }
 
-            public void a(com.google.android.gms.a.a_2 delegate) {
-                DeferredLifecycleHelper.this.a.a(activity, attrs, savedInstanceState);
+            public void a(LifecycleDelegate delegate) {
+                DeferredLifecycleHelper.this.a.onInflate(activity, attrs, savedInstanceState);
             }
         });
     }
 
-    public void a(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         a(savedInstanceState, new a_2() {
             public int a() {
                 return 1;
             }
 
-            public void a(com.google.android.gms.a.a_2 delegate) {
-                DeferredLifecycleHelper.this.a.a(savedInstanceState);
+            public void a(LifecycleDelegate delegate) {
+                DeferredLifecycleHelper.this.a.onCreate(savedInstanceState);
             }
         });
     }
 
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final FrameLayout frameLayout = new FrameLayout(inflater.getContext());
-        final Bundle bundle = savedInstanceState;
-        final LayoutInflater layoutInflater = inflater;
-        final ViewGroup viewGroup = container;
         a(savedInstanceState, new a_2() {
             public int a() {
                 return 2;
             }
 
-            public void a(com.google.android.gms.a.a_2 delegate) {
+            public void a(LifecycleDelegate delegate) {
                 frameLayout.removeAllViews();
-                frameLayout.addView(DeferredLifecycleHelper.this.a.a(layoutInflater, viewGroup, bundle));
+                frameLayout.addView(DeferredLifecycleHelper.this.a.onCreateView(inflater, container, savedInstanceState));
             }
         });
         if (this.a == null) {
-            a(frameLayout);
+            handleGooglePlayUnavailable(frameLayout);
         }
         return frameLayout;
     }
 
-    protected void a(FrameLayout frameLayout) {
-        b(frameLayout);
+    protected void handleGooglePlayUnavailable(FrameLayout frameLayout) {
+        showGooglePlayUnavailableMessage(frameLayout);
     }
 
-    public void b() {
+    public void onStart() {
         a(null, new a_2() {
             public int a() {
                 return 4;
             }
 
-            public void a(com.google.android.gms.a.a_2 delegate) {
-                DeferredLifecycleHelper.this.a.a();
+            public void a(LifecycleDelegate delegate) {
+                DeferredLifecycleHelper.this.a.onStart();
             }
         });
     }
 
-    public void b(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (this.a != null) {
-            this.a.b(outState);
+            this.a.onSaveInstanceState(outState);
         } else if (this.b_3 != null) {
             outState.putAll(this.b_3);
         }
     }
 
-    public void c() {
+    public void onResume() {
         a(null, new a_2() {
             public int a() {
                 return 5;
             }
 
-            public void a(com.google.android.gms.a.a_2 delegate) {
-                DeferredLifecycleHelper.this.a.b();
+            public void a(LifecycleDelegate delegate) {
+                DeferredLifecycleHelper.this.a.onResume();
             }
         });
     }
 
-    public void d() {
+    public void onPause() {
         if (this.a != null) {
-            this.a.c();
+            this.a.onPause();
         } else {
             a(5);
         }
     }
 
-    public void e() {
+    public void onStop() {
         if (this.a != null) {
-            this.a.d();
+            this.a.onStop();
         } else {
             a(4);
         }
     }
 
-    public void f() {
+    public void onDestroyView() {
         if (this.a != null) {
-            this.a.e();
+            this.a.onDestroyView();
         } else {
             a(2);
         }
     }
 
-    public void g() {
+    public void onDestroy() {
         if (this.a != null) {
-            this.a.f();
+            this.a.onDestroy();
         } else {
             a(1);
         }
     }
 
-    public void h() {
+    public void onLowMemory() {
         if (this.a != null) {
-            this.a.g();
+            this.a.onLowMemory();
         }
     }
 
-    public T a() {
+    public T getDelegate() {
         return this.a;
     }
 }
