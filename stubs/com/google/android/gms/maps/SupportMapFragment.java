@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.dynamic.DeferredLifecycleHelper;
 import com.google.android.gms.dynamic.LifecycleDelegate;
 import com.google.android.gms.dynamic.OnDelegateCreatedListener;
-import com.google.android.gms.common.b;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public class SupportMapFragment extends Fragment {
         @Override
         protected void createDelegate(OnDelegateCreatedListener<MapDelegate> listener) {
             Activity activity = getActivity();
-            if (activity != null && b.a().a(activity) == 0) {
+            if (activity != null && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == 0) {
                 listener.onDelegateCreated(new MapDelegate());
                 for (OnMapReadyCallback callback : callbacks) {
                     callback.onMapReady(getDelegate().map);

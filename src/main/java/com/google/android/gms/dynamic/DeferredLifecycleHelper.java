@@ -14,8 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.common.b;
-import com.google.android.gms.common.internal.m;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.internal.ConnectionErrorMessages;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -72,14 +72,14 @@ public abstract class DeferredLifecycleHelper<T extends LifecycleDelegate> {
     }
 
     public static void showGooglePlayUnavailableMessage(FrameLayout container) {
-        showGooglePlayUnavailableMessage(container, b.a());
+        showGooglePlayUnavailableMessage(container, GoogleApiAvailability.getInstance());
     }
 
-    static void showGooglePlayUnavailableMessage(final FrameLayout container, b availability) {
+    static void showGooglePlayUnavailableMessage(final FrameLayout container, GoogleApiAvailability availability) {
         final Context context = container.getContext();
-        int apkAvailability = availability.a(context);
-        final String title = m.c(context, apkAvailability);
-        String msg = m.e(context, apkAvailability);
+        int apkAvailability = availability.isGooglePlayServicesAvailable(context);
+        final String title = ConnectionErrorMessages.getErrorTitle(context, apkAvailability);
+        String msg = ConnectionErrorMessages.getErrorDialogButtonMessage(context, apkAvailability);
         LinearLayout layout = new LinearLayout(container.getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
@@ -88,7 +88,7 @@ public abstract class DeferredLifecycleHelper<T extends LifecycleDelegate> {
         tv.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
         tv.setText(title);
         layout.addView(tv);
-        final Intent intent = availability.b(context, apkAvailability, null);
+        final Intent intent = availability.getErrorResolutionIntent(context, apkAvailability, null);
         if (intent != null) {
             Button button = new Button(context);
             button.setId(android.R.id.button1);

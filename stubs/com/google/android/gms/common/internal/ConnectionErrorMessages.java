@@ -3,15 +3,15 @@ package com.google.android.gms.common.internal;
 
 import android.content.Context;
 
-public class m {
+public class ConnectionErrorMessages {
     // The panel's title for the given availability code.
-    public static String c(Context context, int code) {
+    public static String getErrorTitle(Context context, int code) {
         return code == 1 ? "Bu uygulama, cihazınızda olmayan Google Play Hizmetleri ile çalışır."
                 : "Google Play Hizmetleri kullanılamıyor.";
     }
 
     // The word on the panel's button for the given availability code.
-    public static String e(Context context, int code) {
+    public static String getErrorDialogButtonMessage(Context context, int code) {
         return code == 1 ? "Yükle" : "Aç";
     }
 }

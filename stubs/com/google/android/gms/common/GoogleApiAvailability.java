@@ -7,15 +7,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-public class b {
-    private static final b INSTANCE = new b();
+public class GoogleApiAvailability {
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
 
-    public static b a() {
+    public static GoogleApiAvailability getInstance() {
         return INSTANCE;
     }
 
     // 0 when Google Play services is installed, else 1 (missing).
-    public int a(Context context) {
+    public int isGooglePlayServicesAvailable(Context context) {
         try {
             context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
             return 0;
@@ -25,7 +25,7 @@ public class b {
     }
 
     // The intent that resolves the given code: none for 0, else the store page of Google Play services.
-    public Intent b(Context context, int code, String tag) {
+    public Intent getErrorResolutionIntent(Context context, int code, String tag) {
         return code == 0 ? null : new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.gms"));
     }
 }
