@@ -16,7 +16,7 @@ public final class GoogleMap {
     private CameraUpdate camera;
 
     // The my-location layer.
-    public void a(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
         if (enabled && view.getContext().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             throw new SecurityException("Konum izni verilmedi");
         }
@@ -25,7 +25,7 @@ public final class GoogleMap {
     }
 
     // Moves the camera.
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         camera = update;
         show();
     }

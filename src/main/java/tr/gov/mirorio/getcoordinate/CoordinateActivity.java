@@ -318,13 +318,13 @@ public class CoordinateActivity extends FragmentActivity implements AdapterView.
                     10);
             return; // izin verilince onRequestPermissionsResult haritayı yeniden hazırlar
         }
-        googleMap.a(true);
+        googleMap.setMyLocationEnabled(true);
         if(gpsTracker.canGetLocation()){
 
             latitude = gpsTracker.getLatitude();
             longitude = gpsTracker.getLongitude();
             LatLng latLng = new LatLng(latitude, longitude);
-            googleMap.a(CameraUpdateFactory.newLatLngZoom(latLng, 16.0f));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16.0f));
             coordinate = latitude + "," + longitude;
             Geocoder geocoder = new Geocoder(context);
             try {
