@@ -35,11 +35,11 @@ public class GPSTracker {
     }
 
     public double getLatitude() {
-        return location != null ? location.getLatitude() : 0;
+        return location.getLatitude();
     }
 
     public double getLongitude() {
-        return location != null ? location.getLongitude() : 0;
+        return location.getLongitude();
     }
 
     // Konum alınamazsa konum ayarlarını açmayı öneren uyarı
